@@ -54,7 +54,7 @@ import java.util.List;
  * is even, the second as a large tile; the rest go to the grid. Also checks delivery availability
  * behind a blocking progress dialog.
  */
-public class CategoriesListing extends BaseDrawerActivity implements GetContentHandler, CategoriesServiceHandler {
+public class CategoriesListing extends DrawerActivity implements GetContentHandler, CategoriesServiceHandler {
     private List<Category> categoriesList;
     private ExpandableGridView categoriesGridView;
     private RelativeLayout wrapDeliveryHold;

@@ -136,10 +136,7 @@ public class DrawerActivity extends AppCompatActivity{
                         intent = new Intent(DrawerActivity.this, CouponsActivity.class);
                         break;
                     case 8:
-                        intent = new Intent(DrawerActivity.this, OnBoardingActivity.class);
-                        // Restarts onboarding in a new task but leaves stored credentials and the
-                        // logged-in flag as they are.
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent = new Intent(DrawerActivity.this, InfoActivity.class);
                         break;
                     default:
                         mDrawerLayout.closeDrawers();

@@ -32,7 +32,7 @@ import com.google.gson.Gson;
 
 import java.util.List;
 
-public class HomeActivity extends BaseDrawerActivity {
+public class HomeActivity extends DrawerActivity {
 
 
     private RelativeLayout couponView;
@@ -68,6 +68,10 @@ public class HomeActivity extends BaseDrawerActivity {
 
         if (DataModel.getObject().getPushToken() != null) {
             new PostUserPushToken().execute(DataModel.getObject().getPushToken());
+        }
+
+        if (getIntent().getIntExtra("START_ACTIVITY_REASON", -1) == 1) {
+            startActivity(new Intent(this, OrdersTabActivity.class));
         }
     }
 

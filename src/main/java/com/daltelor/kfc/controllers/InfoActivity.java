@@ -10,7 +10,7 @@ import com.daltelor.kfc.R;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
-public class InfoActivity extends BaseDrawerActivity {
+public class InfoActivity extends DrawerActivity {
 
 
     @Override

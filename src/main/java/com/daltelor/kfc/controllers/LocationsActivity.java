@@ -30,7 +30,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.List;
 
-public class LocationsActivity extends BaseDrawerActivity implements OnMapReadyCallback {
+public class LocationsActivity extends DrawerActivity implements OnMapReadyCallback {
 
     private GoogleMap map;
     private List<Location> locations;

@@ -360,7 +360,7 @@ public class OrderActivity extends AppCompatActivity implements PostSessionToken
                         OrderActivity.this.orderId = orderId;
                         OrderActivity.this.orderCode = orderCode;
                         if (DataModel.getObject().getPushToken() != null) {
-                            AsyncTaskRunner.runTask(new PostOrderPushToken(new OrderPushTokenRequest(orderId, DataModel.getObject().getPushToken())), getResources().getString(R.string.client_secret));
+                            AsyncTaskRunner.runTask(new PostOrderPushToken(new OrderPushTokenRequest(orderId, DataModel.getObject().getPushToken())), getResources().getString(R.string.client_secret), (Void) null);
                         }
                         // Only the card option is mapped in setPaymentMethods, so any other
                         // checked button yields null here and goes down the confirmation path.
@@ -436,7 +436,7 @@ public class OrderActivity extends AppCompatActivity implements PostSessionToken
 
             // Without a current user, a placeholder entry with price -1 is appended. The reverse
             // below moves it to index 0, so it shows first.
-            locations.add(new DeliveryLocation("", getString(R.string.frm_city_choose_location) + " -", -1));
+            locations.add(new DeliveryLocation("", getString(R.string.frm_city_choose_location), -1));
         } else {
             locations = items;
         }

@@ -378,7 +378,7 @@ public class OrderForPickupActivity extends AppCompatActivity implements Locatio
                             {
                                 AsyncTaskRunner.runTask(
                                         new PostOrderPushToken(new OrderPushTokenRequest(orderIdStored, DataModel.getObject().getPushToken())),
-                                        getResources().getString(R.string.client_secret));
+                                        getResources().getString(R.string.client_secret), (Void) null);
                             }
 
                             // Card orders go on to an online payment session. Other methods

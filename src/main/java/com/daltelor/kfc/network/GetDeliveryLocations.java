@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.daltelor.kfc.controllers.CategoriesListing;
 import com.daltelor.kfc.controllers.HomeActivity;
 import com.daltelor.kfc.controllers.OrderActivity;
 import com.daltelor.kfc.model.DeliveryLocation;
@@ -24,8 +25,8 @@ import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 
 /**
- * Loads the delivery price per location and passes the locations, sorted by city, to OrderActivity
- * or HomeActivity.
+ * Loads the delivery price per location and passes the locations, sorted by city, to OrderActivity,
+ * HomeActivity or CategoriesListing.
  */
 public class GetDeliveryLocations extends AsyncTask<Void, Void, List<DeliveryLocation>> {
 
@@ -99,11 +100,14 @@ public class GetDeliveryLocations extends AsyncTask<Void, Void, List<DeliveryLoc
     protected void onPostExecute(List<DeliveryLocation> deliveryLocations) {
         super.onPostExecute(deliveryLocations);
 
-        // Exact class comparison, so a subclass of either activity gets no callback.
+        // Exact class comparison, so a subclass of these activities gets no callback.
         if(parent.getClass() == OrderActivity.class)
             ((OrderActivity) parent).setDeliveryPirces(deliveryLocations);
 
         else if(parent.getClass() == HomeActivity.class)
             ((HomeActivity) parent).deliveryLocationsFetched(deliveryLocations);
+
+        else if(parent.getClass() == CategoriesListing.class)
+            ((CategoriesListing) parent).deliveryLocationsFetched(deliveryLocations);
     }
 }

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import com.daltelor.kfc.R;
 import com.daltelor.kfc.model.User;
 import com.daltelor.kfc.model.requests.APIRequest;
-import com.daltelor.kfc.network.handlers.GetUserProfileHandler;
+import com.daltelor.kfc.interfaces.GetUserProfileHandler;
 import com.daltelor.kfc.util.JSONParser;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;

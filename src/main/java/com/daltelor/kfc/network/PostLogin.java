@@ -9,7 +9,7 @@ import com.daltelor.kfc.model.DataModel;
 import com.daltelor.kfc.model.requests.APIRequest;
 import com.daltelor.kfc.model.requests.LoginRequest;
 import com.daltelor.kfc.model.responses.LoginResponse;
-import com.daltelor.kfc.network.handlers.PostLoginHandler;
+import com.daltelor.kfc.interfaces.PostLoginHandler;
 import com.daltelor.kfc.util.JSONParser;
 import com.daltelor.kfc.util.PicassoHelper;
 import com.google.gson.Gson;

@@ -1,0 +1,23 @@
+package com.daltelor.kfc.model.requests;
+
+/**
+ * Credentials for the password login.
+ */
+public class LoginRequest {
+
+    private String username;
+    private String password;
+
+    public LoginRequest(String username, String password) {
+        this.username = username;
+        this.password = password;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+}
