@@ -72,7 +72,7 @@ public class Server {
 
         JsonObject json() {
             return obj("id", id, "code", code, "type", type, "status", status, "total", total,
-                    "created_at", createdAt, "items", items);
+                    "created_at", createdAt, "items", items, "push_token", pushToken);
         }
     }
 
@@ -400,6 +400,8 @@ public class Server {
             deliveryOnHold = on.equals("true");
             return ok(obj("delivery_on_hold", deliveryOnHold));
         });
+
+        route("GET", "/test/push-token/([^/]+)", r -> ok(obj("push_token", keyPushTokens.get(r.g(1)))));
 
         route("POST", "/test/payments/([^/]+)/paid", r -> {
             Session s = sessions.get(r.g(1));

@@ -9,16 +9,23 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.daltelor.kfc.model.DataModel;
 import com.daltelor.kfc.model.ShoppingCart;
 import com.daltelor.kfc.network.GetAPIKey;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -36,9 +43,11 @@ import java.util.concurrent.Callable;
 
 /**
  * Runs the app in Robolectric against the backend stand-in, which it starts once per test JVM and
- * stops by its process id when the JVM ends.
+ * stops by its process id when the JVM ends. Graphics are the real ones: like a device, they reuse
+ * an asset's Typeface, which CustomPagerTabstrip relies on when it sets its font on every layout.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppHarness {
 
     private static boolean backendChecked;
@@ -50,7 +59,7 @@ public abstract class AppHarness {
         if (backendChecked) return;
         backendChecked = true;
         if (listening()) return;
-        File state = new File("target/backend");
+        File state = new File("stubs/backend/state");
         Process start = new ProcessBuilder("bash", "stubs/backend/start.sh", state.getPath()).inheritIO().start();
         if (start.waitFor() != 0) fail("the backend stand-in did not start");
         final String pid = new String(Files.readAllBytes(new File(state, "server.pid").toPath())).trim();
@@ -108,12 +117,31 @@ public abstract class AppHarness {
         return null;
     }
 
+    protected static <T extends Activity> T open(Class<T> activityClass, Intent intent) {
+        return Robolectric.buildActivity(activityClass, intent).setup().get();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** The web view that makes up a screen's content. */
+    protected static WebView webView(Activity activity) {
+        return (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
     protected static Intent nextStarted(Activity activity) {
         return waitFor(() -> shadowOf(activity).getNextStartedActivity());
     }
 
-    protected static String toast() {
-        return waitFor(ShadowToast::getTextOfLatestToast);
+    protected static void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The orders the stand-in holds for this device's key. */
+    protected JsonArray storedOrders() throws Exception {
+        String body = call("GET", "https://orders.example/api/orders/" + prefs().getString("api_key", ""), null);
+        return JsonParser.parseString(body).getAsJsonObject().getAsJsonArray("data");
     }
 
     /** A call to the stand-in that only a test makes (its test routes, or the browser's part). */
