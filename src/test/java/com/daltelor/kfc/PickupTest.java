@@ -16,6 +16,7 @@ import com.daltelor.kfc.model.DataModel;
 import com.daltelor.kfc.model.Product;
 import com.daltelor.kfc.model.ShoppingCart;
 import com.google.gson.JsonObject;
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
@@ -67,7 +68,7 @@ public class PickupTest extends AppHarness {
     }
 
     @Test
-    public void theFormNeedsNamesPhoneEmailTheTermsAndAChosenTime() {
+    public void theFormNeedsNamesPhoneEmailTheTermsAndThePickerSetsTheTime() {
         ShoppingCart.getObject().addProduct(new Product(103, "Kofa piletine", 1290));
         OrderForPickupActivity checkout = open(OrderForPickupActivity.class, null);
         type(checkout, R.id.frm_email, "ana");
@@ -78,7 +79,10 @@ public class PickupTest extends AppHarness {
         }
         assertNotNull(((CheckBox) checkout.findViewById(R.id.cb_terms_of_service)).getError());
 
-        checkout.onTimeSet(null, 9, 5, 0);
+        checkout.findViewById(R.id.frm_pickup_time).performClick();
+        TimePickerDialog picker = (TimePickerDialog) waitFor(() -> checkout.getFragmentManager().findFragmentByTag("Timepicker"));
+        assertTrue(picker.isVisible());
+        checkout.onTimeSet(picker, 9, 5, 0);
         assertEquals("09:05", ((TextView) checkout.findViewById(R.id.frm_pickup_time)).getText().toString());
     }
 }
