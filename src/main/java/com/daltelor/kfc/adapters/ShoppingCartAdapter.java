@@ -40,12 +40,8 @@ public class ShoppingCartAdapter extends ArrayAdapter<CartItem> {
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (v.getId() == R.id.btn_remove) {
-                    ShoppingCart.getObject().removeItem(item);
-                } else {
-                    int step = v.getId() == R.id.btn_plus ? 1 : -1;
-                    ShoppingCart.getObject().changeQuantity(item, item.getQuantity() + step);
-                }
+                int quantity = v.getId() == R.id.btn_remove ? 0 : item.getQuantity() + (v.getId() == R.id.btn_plus ? 1 : -1);
+                ShoppingCart.getObject().changeQuantity(item, quantity);
                 notifyDataSetChanged();
                 cart.refreshTotal();
             }

@@ -47,10 +47,6 @@ public class ShoppingCart {
         }
     }
 
-    public void removeItem(CartItem item) {
-        productList.remove(item);
-    }
-
     public void emptyCart() {
         productList.clear();
     }
