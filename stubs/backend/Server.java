@@ -45,6 +45,8 @@ public class Server {
     static final Set<String> apiKeys = new HashSet<>();
     static final Map<String, String> keyPushTokens = new HashMap<>();
     static final Map<String, Owner> accessTokens = new HashMap<>();
+    /** The user last signed in on each device (api key). */
+    static final Map<String, User> userByKey = new HashMap<>();
     static final List<User> users = new ArrayList<>();
     static final List<Order> orders = new ArrayList<>();
     static int nextOrderId = 1001;
@@ -219,12 +221,17 @@ public class Server {
                 case "anonymous":
                     if (!secretOk) return msg(401, "Aplikacija nije prepoznata.");
                     if (!apiKeys.contains(r.f("api_key"))) return msg(401, "Nepoznat API ključ.");
-                    return issueTokens(new Owner(r.f("api_key"), null));
+                    // The token acts for the user last signed in on this device, if any.
+                    return issueTokens(new Owner(r.f("api_key"), userByKey.get(r.f("api_key"))));
                 case "password": {
                     User u = userByEmail(r.f("username"));
                     if (!secretOk || u == null || !u.password.equals(r.form.getOrDefault("password", List.of("")).get(0)))
                         return msg(401, "Pogrešan email ili lozinka.");
-                    return issueTokens(new Owner(apiKeys.contains(r.f("api_key")) ? r.f("api_key") : null, u));
+                    // The device is the one whose token signs the request (Authorization: Bearer).
+                    Owner device = r.owner();
+                    String key = device == null ? null : device.apiKey();
+                    if (key != null) userByKey.put(key, u);
+                    return issueTokens(new Owner(key, u));
                 }
                 default:
                     return msg(400, "Nepodržan grant_type.");

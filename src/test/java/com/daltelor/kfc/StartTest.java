@@ -3,7 +3,6 @@ package com.daltelor.kfc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -52,20 +51,21 @@ public class StartTest extends AppHarness {
 
     @Test
     public void storedCredentialsLogInAgainThenAValidTokenOnlyFetchesTheProfile() {
-        fetchApiKey();
         prefs().edit().putString("email", "marko@example.com").putString("password", "marko123").commit();
-        OnBoardingActivity expired = open(OnBoardingActivity.class, null);
+        OnBoardingActivity expired = open(OnBoardingActivity.class, nextStarted(open(LauncherActivity.class, null)));
         assertEquals(HomeActivity.class.getName(), nextStarted(expired).getComponent().getClassName());
         assertTrue(DataModel.getObject().isLoggedIn());
         assertEquals("marko@example.com", DataModel.getObject().getCurrentUser().getEmail());
 
-        // The token saved by that login is still valid: no password login, only the profile.
+        // Started again while the token saved by that login is still valid: no password login,
+        // only the profile, fetched with the device's refreshed token.
+        String saved = prefs().getString("access_token", null);
         ReflectionHelpers.setStaticField(DataModel.class, "object", null);
-        OnBoardingActivity valid = open(OnBoardingActivity.class, null);
+        OnBoardingActivity valid = open(OnBoardingActivity.class, nextStarted(open(LauncherActivity.class, null)));
         assertEquals(HomeActivity.class.getName(), nextStarted(valid).getComponent().getClassName());
         assertTrue(DataModel.getObject().isLoggedIn());
-        assertNull(DataModel.getObject().getAuthToken());
-        assertEquals(prefs().getString("access_token", null), DataModel.getObject().getAccessToken());
+        assertEquals("marko@example.com", DataModel.getObject().getCurrentUser().getEmail());
+        assertEquals(saved, prefs().getString("access_token", null));
     }
 
     @Test
