@@ -1,5 +1,6 @@
 package com.daltelor.kfc;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,6 +116,12 @@ public abstract class AppHarness {
         }
         fail("timed out waiting");
         return null;
+    }
+
+    /** The stand-in's tokens last an hour: its expires_in is in seconds. */
+    protected static void assertTheTokenLastsAnHour() {
+        long left = DataModel.getObject().getAuthToken().getExpiresIn().getTimeInMillis() - System.currentTimeMillis();
+        assertTrue(left > 3500000);
     }
 
     protected static <T extends Activity> T open(Class<T> activityClass, Intent intent) {

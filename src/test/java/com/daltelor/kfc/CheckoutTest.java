@@ -1,6 +1,7 @@
 package com.daltelor.kfc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.daltelor.kfc.controllers.ConfirmationActivity;
 import com.daltelor.kfc.controllers.OrderActivity;
@@ -23,6 +25,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Delivery checkout, paid by card through the gateway stand-in. */
@@ -55,6 +60,25 @@ public class CheckoutTest extends AppHarness {
     }
 
     @Test
+    public void theTotalAddsTheChosenCitysDeliveryAndFollowsCartEdits() {
+        fetchApiKey();
+        ShoppingCart.getObject().addProduct(new Product(101, "Pileća krilca", 420));
+        ActivityController<OrderActivity> controller = Robolectric.buildActivity(OrderActivity.class).setup();
+        OrderActivity checkout = controller.get();
+        Spinner city = checkout.findViewById(R.id.frm_city);
+        TextView total = checkout.findViewById(R.id.frm_total_price);
+        waitFor(() -> city.getCount() == 4);
+        assertEquals("420.0 RSD", total.getText().toString());
+        select(city, "Beograd - Vračar");
+        waitFor(() -> total.getText().toString().equals("570.0 RSD"));
+
+        // Back from changing the order in the cart.
+        ShoppingCart.getObject().addProduct(new Product(301, "Cezar salata", 380));
+        controller.pause().stop().restart().start().resume();
+        assertEquals("950.0 RSD", total.getText().toString());
+    }
+
+    @Test
     public void anUnpaidCardOrderEndsAsPaymentFailed() throws Exception {
         OrderActivity checkout = payByCard(false);
         waitForToast(context.getString(R.string.error_payment_failed));
@@ -73,6 +97,7 @@ public class CheckoutTest extends AppHarness {
 
     @Test
     public void onlyPaymentFailedWarnsAndOnlyLiveStatusesConfirm() {
+        fetchApiKey();
         OrderActivity checkout = open(OrderActivity.class, null);
         for (String quiet : new String[]{"rejected", "unknown", "canceled", "paymentcanceled"}) {
             checkout.orderFetched(order(quiet));
@@ -82,6 +107,12 @@ public class CheckoutTest extends AppHarness {
         checkout.orderFetched(order("paymentfailed"));
         assertEquals(context.getString(R.string.error_payment_failed), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(checkout).getNextStartedActivity());
+        // Back from the payment page, the status of an order the stand-in doesn't hold can't be fetched.
+        Intent payment = new Intent(checkout, PaymentWebViewActivity.class);
+        checkout.startActivityForResult(payment, 1);
+        shadowOf(checkout).receiveResult(payment, 1, null);
+        waitForToast(context.getString(R.string.error_get_order));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         checkout.orderFetched(order("accepted"));
         assertEquals(ConfirmationActivity.class.getName(), shadowOf(checkout).getNextStartedActivity().getComponent().getClassName());
     }
@@ -98,6 +129,12 @@ public class CheckoutTest extends AppHarness {
         }
     }
 
+    private static void select(Spinner city, String name) {
+        for (int i = 0; i < city.getCount(); i++) {
+            if (city.getItemAtPosition(i).toString().equals(name)) city.setSelection(i);
+        }
+    }
+
     /** Sends a delivery order and plays the browser's part on the gateway's payment page. */
     private OrderActivity payByCard(boolean paid) throws Exception {
         fetchApiKey();
@@ -106,9 +143,7 @@ public class CheckoutTest extends AppHarness {
         Spinner city = checkout.findViewById(R.id.frm_city);
         waitFor(() -> city.getCount() == 4);
         fill(checkout);
-        for (int i = 0; i < city.getCount(); i++) {
-            if (city.getItemAtPosition(i).toString().equals("Beograd - Vračar")) city.setSelection(i);
-        }
+        select(city, "Beograd - Vračar");
         ((CheckBox) checkout.findViewById(R.id.cb_terms_of_service)).setChecked(true);
         checkout.order(null);
 

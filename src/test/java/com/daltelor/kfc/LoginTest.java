@@ -39,6 +39,7 @@ public class LoginTest extends AppHarness {
         login.login(null);
         assertEquals(HomeActivity.class.getName(), nextStarted(login).getComponent().getClassName());
         assertTrue(DataModel.getObject().isLoggedIn());
+        assertTheTokenLastsAnHour();
         assertEquals("marko@example.com", prefs().getString("email", null));
         assertTrue(prefs().getString("user", "").contains("Petrović"));
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -19,6 +20,8 @@ import com.google.gson.JsonObject;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,7 +73,14 @@ public class PickupTest extends AppHarness {
     @Test
     public void theFormNeedsNamesPhoneEmailTheTermsAndThePickerSetsTheTime() {
         ShoppingCart.getObject().addProduct(new Product(103, "Kofa piletine", 1290));
-        OrderForPickupActivity checkout = open(OrderForPickupActivity.class, null);
+        ActivityController<OrderForPickupActivity> controller = Robolectric.buildActivity(OrderForPickupActivity.class).setup();
+        OrderForPickupActivity checkout = controller.get();
+        // Cash at first; a card chosen stays chosen when the app comes back from the background.
+        RadioGroup methods = checkout.findViewById(R.id.radio_group_payment_methods);
+        assertEquals(R.id.radio_button_cash, methods.getCheckedRadioButtonId());
+        methods.check(R.id.radio_button_card);
+        controller.pause().stop().restart().start().resume();
+        assertEquals(R.id.radio_button_card, methods.getCheckedRadioButtonId());
         type(checkout, R.id.frm_email, "ana");
         checkout.order(null);
         assertEquals(context.getString(R.string.error_order_form_not_valid), ShadowToast.getTextOfLatestToast());

@@ -47,6 +47,7 @@ public class StartTest extends AppHarness {
         onBoarding.findViewById(R.id.btn_continue).performClick();
         assertEquals(HomeActivity.class.getName(), nextStarted(onBoarding).getComponent().getClassName());
         assertEquals(prefs().getString("access_token", null), DataModel.getObject().getAccessToken());
+        assertTheTokenLastsAnHour();
     }
 
     @Test
@@ -91,6 +92,7 @@ public class StartTest extends AppHarness {
         assertEquals(AsyncTask.Status.PENDING, task.getStatus());
         waitFor(() -> task.getStatus() == AsyncTask.Status.FINISHED);
         assertNotSame(old, DataModel.getObject().getAuthToken());
+        assertTheTokenLastsAnHour();
         assertSame(DataModel.getObject().getAuthToken().getAccessToken(), DataModel.getObject().getAccessToken());
         assertNotNull(prefs().getString("content_splash", null));
     }

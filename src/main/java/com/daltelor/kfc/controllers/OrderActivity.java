@@ -137,6 +137,7 @@ public class OrderActivity extends AppCompatActivity implements PostSessionToken
                 }
 
                 DeliveryLocation item = (DeliveryLocation) parent.getAdapter().getItem(position);
+                setTotalPrice(item);
             }
 
             @Override
@@ -186,10 +187,11 @@ public class OrderActivity extends AppCompatActivity implements PostSessionToken
     @Override
     protected void onStart() {
         super.onStart();
-        // Rebuilding the order rows here picks up cart edits made in MyShoppingCart after
-        // changeOrder.
+        // Rebuilding the order rows and the total here picks up cart edits made in MyShoppingCart
+        // after changeOrder.
         setOrderInfo();
         setSelectedCity();
+        setTotalPrice((DeliveryLocation) citySpinner.getSelectedItem());
         setPaymentMethods();
         // This runs after setPaymentMethods, so the card option is already checked when the fields
         // are filled.
@@ -411,7 +413,7 @@ public class OrderActivity extends AppCompatActivity implements PostSessionToken
                 DataModel.getObject().getCurrentUser().getEmail(),
                 cartTotalPrice,
                 DataModel.getObject().getCurrentUser().getEmail(),
-                DataModel.getObject().getCurrentUser().getFirstName() + DataModel.getObject().getCurrentUser().getLastName(),
+                DataModel.getObject().getCurrentUser().getFirstName() + " " + DataModel.getObject().getCurrentUser().getLastName(),
                 DataModel.getObject().getCurrentUser().getPhoneMobile(),
                 oCode,
                 cartItems,
@@ -448,6 +450,8 @@ public class OrderActivity extends AppCompatActivity implements PostSessionToken
         this.citySpinner.setAdapter(aa);
 
         setSelectedCity();
+        // The listener skips the first selection, so the total takes the preselected city here.
+        setTotalPrice((DeliveryLocation) citySpinner.getSelectedItem());
     }
 
     private void setSelectedCity() {
@@ -665,8 +669,8 @@ public class OrderActivity extends AppCompatActivity implements PostSessionToken
                 if (apiKey == null) break;
                 progressDialog = new ProgressDialog(OrderActivity.this);
                 progressDialog.show();
-                // A GetOrder callback goes to orderFetched or orderFetchFailed; orderFetched
-                // dismisses this dialog.
+                // A GetOrder callback goes to orderFetched or orderFetchFailed; both dismiss this
+                // dialog.
                 AsyncTaskRunner.runTask(new GetOrder(OrderActivity.this, apiKey, orderId), getResources().getString(R.string.client_secret));
                 break;
             default:
@@ -705,6 +709,10 @@ public class OrderActivity extends AppCompatActivity implements PostSessionToken
 
     @Override
     public void orderFetchFailed() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
         Toast.makeText(OrderActivity.this, getResources().getString(R.string.error_get_order), Toast.LENGTH_LONG).show();
     }
 
@@ -717,9 +725,10 @@ public class OrderActivity extends AppCompatActivity implements PostSessionToken
     public void userUpdated(String status) {}
 
     private void setTotalPrice(DeliveryLocation item) {
-        // Passing null treats delivery as free, so the total first shows the cart sum alone.
-        double price = item != null ? item.getPrice() : 0.0;
-        cartItemdeliveryPrice.setText(price + ".0" + " " + getString(R.string.currency));
+        // Passing null, or the placeholder with its price of -1, treats delivery as free, so the
+        // total first shows the cart sum alone.
+        double price = item != null && item.getPrice() > 0 ? item.getPrice() : 0.0;
+        cartItemdeliveryPrice.setText(price + " " + getString(R.string.currency));
         totalPrice.setText(NumberFormatter.formatNumber(ShoppingCart.getObject().getTotal() + price)
                 + ".0" + " " + getString(R.string.currency));
     }

@@ -120,7 +120,7 @@ public class OrderForPickupActivity extends AppCompatActivity implements Locatio
             {
                 Calendar calendar = Calendar.getInstance();
                 timePickerDialog = TimePickerDialog.newInstance(OrderForPickupActivity.this,
-                        calendar.get(Calendar.HOUR),
+                        calendar.get(Calendar.HOUR_OF_DAY),
                         calendar.get(Calendar.MINUTE),
                         false);
                 // Hours step by 1 and minutes by 15, so only :00, :15, :30 and :45 can be picked.
@@ -131,20 +131,20 @@ public class OrderForPickupActivity extends AppCompatActivity implements Locatio
                 int minsToStart;
 
                 // Before 9 the hour is raised to 9, but the minutes still come from the current
-                // clock. After minute 45 the hour moves on by one.
+                // clock. From minute 45 the hour moves on by one.
                 if (hourToStart < 9)
                 {
                     hourToStart = 9;
                 }
-                else if (calendar.get(Calendar.MINUTE) > 45)
+                else if (calendar.get(Calendar.MINUTE) >= 45)
                 {
                     hourToStart += 1;
                 }
 
                 // Rounds the current minute up to the next quarter hour, and always strictly past
-                // it. For example, 14:37 gives 37 + 15 - 7 = 45, so 14:45, and 14:30 also gives
-                // 14:45.
-                minsToStart = calendar.get(Calendar.MINUTE) + 15 - (calendar.get(Calendar.MINUTE) % 15);
+                // it. For example, 14:37 gives 37 + 15 - 7 = 45, so 14:45, 14:30 also gives 14:45,
+                // and 14:45 gives 60, which wraps to 15:00.
+                minsToStart = (calendar.get(Calendar.MINUTE) + 15 - (calendar.get(Calendar.MINUTE) % 15)) % 60;
 
                 timePickerDialog.setMinTime(hourToStart, minsToStart, 0);
                 timePickerDialog.setMaxTime(23, 0, 0);
@@ -177,8 +177,9 @@ public class OrderForPickupActivity extends AppCompatActivity implements Locatio
         // which brings the placeholder back as the selection.
         AsyncTaskRunner.runTask(new GetLocations(this, this), getResources().getString(R.string.client_secret));
 
-        // onResume always follows onStart, so these three run twice on each start. Each run checks
-        // cash again and refills the name, phone and email fields from the current user.
+        // onResume always follows onStart, so these three run twice on each start. Each run keeps
+        // the chosen payment method and refills the name, phone and email fields from the current
+        // user.
         setOrderInfo();
         setPaymentMethods();
         attemptViewFeedWithUserData();
@@ -431,12 +432,13 @@ public class OrderForPickupActivity extends AppCompatActivity implements Locatio
 
     private void setPaymentMethods()
     {
-        // Maps radio button ids to methods. Since cash is always checked afterwards,
+        // Maps radio button ids to methods. Since cash is checked when nothing is,
         // getSelectedPaymentMethod does not return null for an empty group.
         paymentMethods = new HashMap<>();
         paymentMethods.put(R.id.radio_button_cash, PaymentMethod.cash);
         paymentMethods.put(R.id.radio_button_card, PaymentMethod.card);
-        paymentMethodRadioGroup.check(R.id.radio_button_cash);
+        if (paymentMethodRadioGroup.getCheckedRadioButtonId() == -1)
+            paymentMethodRadioGroup.check(R.id.radio_button_cash);
     }
 
 
@@ -753,6 +755,7 @@ public class OrderForPickupActivity extends AppCompatActivity implements Locatio
     @Override
     public void orderFetchFailed()
     {
+        dismissProgressDialog();
         Toast.makeText(this,
                 getResources().getString(R.string.error_get_order),
                 Toast.LENGTH_LONG).show();

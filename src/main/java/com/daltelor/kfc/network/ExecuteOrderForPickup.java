@@ -11,7 +11,6 @@ import com.daltelor.kfc.util.JSONParser;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,13 +73,12 @@ public class ExecuteOrderForPickup extends AsyncTask<Void, Void, OrderResponseTu
             }
 
             return new OrderResponseTuple(orderId, orderCode);
-        } catch (IOException e) {
-            // Only IOException is caught. A body without "data" or "order_id" throws out of
-            // doInBackground instead of reaching the fail callback.
+        } catch (Exception e) {
+            // A body without "data" or "order_id" lands here too and reaches the fail callback.
             e.printStackTrace();
         }
 
-        // Reached only after an IOException.
+        // Reached only after an exception.
         return new OrderResponseTuple(0, null);
     }
 

@@ -71,12 +71,13 @@ public class GetAPIKey extends AsyncTask<Void, Void, String>
     protected void onPostExecute(String responseApiKey) {
         super.onPostExecute(responseApiKey);
 
-        // Runs even when the fetch failed, so null is passed on to the model and preferences, and
-        // finished() is always called.
-        DataModel.getObject().setApiKey(responseApiKey);
+        // A failed fetch (null) keeps the key stored before; finished() is always called.
+        if (responseApiKey != null) {
+            DataModel.getObject().setApiKey(responseApiKey);
 
-        // commit writes synchronously, so the key is stored before finished() runs.
-        context.getSharedPreferences("com.daltelor.kfc.userprefs", Context.MODE_PRIVATE).edit().putString("api_key", responseApiKey).commit();
+            // commit writes synchronously, so the key is stored before finished() runs.
+            context.getSharedPreferences("com.daltelor.kfc.userprefs", Context.MODE_PRIVATE).edit().putString("api_key", responseApiKey).commit();
+        }
 
         parent.finished();
     }

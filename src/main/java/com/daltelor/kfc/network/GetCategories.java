@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,8 +49,8 @@ public class GetCategories extends AsyncTask<Void, Void, List<Category>>
             // The query is already in the url, so parameters are null to avoid a second "?".
             HttpResponse httpResponse = Communication.executeGETRequest(new APIRequest("https://orders.example/api/categories?type=" + type, null));
 
-            // On a status other than 200 the list stays empty and no exception is set, so neither
-            // callback is called.
+            // On a status other than 200 the list stays empty and no exception is set, so
+            // onPostExecute reports it as an error.
             if(httpResponse.getStatusLine().getStatusCode() == 200)
             {
                 String output = JSONParser.parse(httpResponse.getEntity().getContent());
@@ -86,6 +87,8 @@ public class GetCategories extends AsyncTask<Void, Void, List<Category>>
             // The list is cached in the data model before the handler is told.
             DataModel.getObject().setCategoryList(categories);
             parent.updateCategories(categories);
+        } else {
+            parent.handleError(new IOException("No categories"));
         }
     }
 }

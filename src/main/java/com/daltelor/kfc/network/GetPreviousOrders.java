@@ -52,6 +52,7 @@ public class GetPreviousOrders extends AsyncTask<Void, Void, Void> {
         dialog.setMessage(context.getString(R.string.dialog_downloading_earlier_orders));
         // Cancelable, so the back button can close the dialog.
         dialog.setCancelable(true);
+        dialog.show();
     }
 
     @Override

@@ -11,7 +11,6 @@ import com.daltelor.kfc.util.JSONParser;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -51,7 +50,7 @@ public class GetUserProfile extends AsyncTask<String, Void, User> {
         ArrayList<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("grant_type", "password"));
 
-        // Preset so that an IOException leaves an error in place and onPostExecute reports
+        // Preset so that an exception leaves an error in place and onPostExecute reports
         // failure.
         errorText = context.getResources().getString(R.string.error_login_unexpected);
 
@@ -64,8 +63,6 @@ public class GetUserProfile extends AsyncTask<String, Void, User> {
 
             if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
-                // Cleared only on a 200 status, and this is the sole success signal.
-                errorText = null;
                 InputStream is = response.getEntity().getContent();
                 String json = JSONParser.parse(is);
 
@@ -73,6 +70,9 @@ public class GetUserProfile extends AsyncTask<String, Void, User> {
                 JsonObject dataJson = gson.fromJson(json, JsonObject.class);
                 JsonObject userJson = dataJson.get("data").getAsJsonObject();
                 user = new Gson().fromJson(userJson, User.class);
+                // Cleared only on a 200 status once the user is read, and this is the sole
+                // success signal.
+                errorText = null;
             }
 
             else
@@ -93,7 +93,7 @@ public class GetUserProfile extends AsyncTask<String, Void, User> {
             }
         }
 
-        catch (IOException e)
+        catch (Exception e)
         {
             e.printStackTrace();
         }

@@ -84,9 +84,9 @@ public class PostAnonymousOAuth extends AsyncTask<String, Void, LoginResponse> {
 
                 // Saving the authentication token
                 Calendar expireTime = Calendar.getInstance();
-                // expiresIn is added as milliseconds. For example, a value of 3600 puts the expiry
-                // 3600 ms after now.
-                expireTime.setTimeInMillis(Calendar.getInstance().getTimeInMillis() + expiresIn);
+                // expiresIn is in seconds. For example, a value of 3600 puts the expiry an hour
+                // after now.
+                expireTime.setTimeInMillis(Calendar.getInstance().getTimeInMillis() + expiresIn * 1000);
 
                 AuthToken token = new AuthToken(accessToken, refreshToken, expireTime);
 

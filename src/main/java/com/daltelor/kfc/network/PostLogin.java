@@ -70,10 +70,6 @@ public class PostLogin extends AsyncTask<LoginRequest, Void, LoginResponse> {
             int statusCode = response.getStatusLine().getStatusCode();
 
             if(statusCode == 200) {
-                // Cleared before parsing, so a 200 status takes the success branch in
-                // onPostExecute.
-                errorText = null;
-
                 String result = JSONParser.parse(response.getEntity().getContent());
 
                 Gson gson = new Gson();
@@ -84,8 +80,8 @@ public class PostLogin extends AsyncTask<LoginRequest, Void, LoginResponse> {
                 Long expiresIn = jsonObject.get("expires_in").getAsLong();
                 String tokenType = jsonObject.get("token_type").getAsString();
                 Calendar expirationDate = Calendar.getInstance();
-                // expires_in is added unchanged to the current time in milliseconds.
-                expirationDate.setTimeInMillis(Calendar.getInstance().getTimeInMillis() + expiresIn);
+                // expires_in is in seconds, added to the current time in milliseconds.
+                expirationDate.setTimeInMillis(Calendar.getInstance().getTimeInMillis() + expiresIn * 1000);
 
 
                 // Stored in the shared DataModel before the handler is told, so later requests can
@@ -93,12 +89,13 @@ public class PostLogin extends AsyncTask<LoginRequest, Void, LoginResponse> {
                 DataModel.getObject().setAuthToken(new AuthToken(accessToken, refreshToken, expirationDate));
 
                 loginResponse = new LoginResponse(tokenType, expiresIn, accessToken, refreshToken);
+                // Cleared only once the token is parsed, so a 200 status takes the success branch
+                // in onPostExecute and an unreadable body keeps the generic text.
+                errorText = null;
             } else {
                 // error happened.
-                errorText = "";
-
-                // If this body can't be read or has no message, the exception leaves errorText as
-                // an empty string, not the generic text.
+                // If this body can't be read or has no message, the exception leaves the generic
+                // text in errorText.
                 String result = JSONParser.parse(response.getEntity().getContent());
 
                 Gson gson = new Gson();

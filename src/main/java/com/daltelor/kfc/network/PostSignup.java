@@ -13,7 +13,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -87,7 +86,7 @@ public class PostSignup extends AsyncTask<RegisterRequest, Void, String> {
                 // error happened.
                 resultMessage = "";
 
-                // An unreadable body leaves resultMessage empty; only IOException is caught here.
+                // An unreadable body leaves resultMessage empty.
                 String result = JSONParser.parse(response.getEntity().getContent());
 
                 Gson gson = new Gson();
@@ -105,7 +104,7 @@ public class PostSignup extends AsyncTask<RegisterRequest, Void, String> {
                 }
             }
 
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 

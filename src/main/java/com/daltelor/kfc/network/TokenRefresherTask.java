@@ -70,8 +70,8 @@ public class TokenRefresherTask extends AsyncTask<Void, Void, HttpResponse> {
                 String refreshToken = jsonObject.get("refresh_token").getAsString();
                 long expiresIn = jsonObject.get("expires_in").getAsLong();
                 Calendar expirationDate = Calendar.getInstance();
-                // expires_in is added unchanged to the current time in milliseconds.
-                expirationDate.setTimeInMillis(Calendar.getInstance().getTimeInMillis() + expiresIn);
+                // expires_in is in seconds, added to the current time in milliseconds.
+                expirationDate.setTimeInMillis(Calendar.getInstance().getTimeInMillis() + expiresIn * 1000);
 
                 // Stored before Picasso is updated, so both hold the same access token afterwards.
                 DataModel.getObject().setAuthToken(new AuthToken(accessToken, refreshToken, expirationDate));

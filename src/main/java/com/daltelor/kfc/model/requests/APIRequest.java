@@ -1,5 +1,7 @@
 package com.daltelor.kfc.model.requests;
 
+import android.net.Uri;
+
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -61,12 +63,12 @@ public class APIRequest
         StringBuilder builder = new StringBuilder("?");
 
         // i counts appended pairs so "&" goes only between them, e.g. pairs a=1 and b=2 give
-        // "?a=1&b=2".
+        // "?a=1&b=2". Values are URL-encoded, so "a b&c" is sent as "a%20b%26c".
         int i = 0, size = parameters.size();
 
         for(NameValuePair p : parameters)
         {
-            builder.append(String.format("%s=%s", p.getName(), p.getValue()));
+            builder.append(String.format("%s=%s", p.getName(), Uri.encode(p.getValue())));
             i++;
 
             if(i < size)
