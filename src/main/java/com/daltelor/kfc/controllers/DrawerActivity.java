@@ -56,12 +56,12 @@ public class DrawerActivity extends AppCompatActivity{
         if (DataModel.getObject().isLoggedIn()) {
             LayoutInflater inflater = (LayoutInflater) this
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View header = inflater.inflate(R.layout.list_footer_profile_info, mDrawerList, false);
-            Button btnProfile = (Button) header.findViewById(R.id.btn_logout);
+            View footer = inflater.inflate(R.layout.list_footer_profile_info, mDrawerList, false);
+            Button btnLogout = (Button) footer.findViewById(R.id.btn_logout);
 
             DataModel.getObject().getCurrentUser();
 
-            btnProfile.setOnClickListener(new View.OnClickListener() {
+            btnLogout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     final Intent intent = new Intent(DrawerActivity.this, OnBoardingActivity.class);
@@ -77,7 +77,7 @@ public class DrawerActivity extends AppCompatActivity{
             });
             // Passing false makes the footer non-selectable, so it never reaches the item click
             // listener.
-            mDrawerList.addFooterView(header, null, false);
+            mDrawerList.addFooterView(footer, null, false);
 
         }
 

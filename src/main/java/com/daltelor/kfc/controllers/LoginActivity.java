@@ -158,9 +158,9 @@ public class LoginActivity extends AppCompatActivity implements AnonymousLoginAc
         editor.putString("user", user.toJson()).apply();
     }
 
-    //annon login callback
+    //anonymous login callback
     @Override
-    public void annonymousLoginSucceeded(LoginResponse loginResponse) {
+    public void anonymousLoginSucceeded(LoginResponse loginResponse) {
         dismissProgressDialog();
         DataModel.getObject().setAccessToken(loginResponse.getAccessToken());
         SharedPreferences.Editor editor = getSharedPreferences("com.daltelor.kfc.userprefs", Context.MODE_PRIVATE).edit();
@@ -178,9 +178,9 @@ public class LoginActivity extends AppCompatActivity implements AnonymousLoginAc
         startActivity(new Intent(this, HomeActivity.class));
     }
 
-    //annon login callback
+    //anonymous login callback
     @Override
-    public void annonymousLoginFailed(String errorMessage) {
+    public void anonymousLoginFailed(String errorMessage) {
         dismissProgressDialog();
         Toast.makeText(this, errorMessage, Toast.LENGTH_LONG).show();
     }

@@ -48,10 +48,10 @@ public class MyShoppingCart extends AppCompatActivity{
         btnContinue = (Button)findViewById(R.id.btn_checkout);
         LayoutInflater layoutInflater = (LayoutInflater) getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
-        View evalView = layoutInflater.inflate(R.layout.list_footer_shopping_cart, null, false);
-        txtTotal = (TextView)evalView.findViewById(R.id.txt_total_price);
+        View footerView = layoutInflater.inflate(R.layout.list_footer_shopping_cart, null, false);
+        txtTotal = (TextView)footerView.findViewById(R.id.txt_total_price);
 
-        TextView txtDelivery = (TextView)evalView.findViewById(R.id.txt_delivery_location);
+        TextView txtDelivery = (TextView)footerView.findViewById(R.id.txt_delivery_location);
         SharedPreferences sp = getSharedPreferences("com.daltelor.kfc.userprefs", Context.MODE_PRIVATE);
         String location = sp.getString("content_splash", "");
         txtDelivery.setText(Html.fromHtml(location).toString().trim());
@@ -59,7 +59,7 @@ public class MyShoppingCart extends AppCompatActivity{
         txtTotal.setText(NumberFormatter.formatNumber(ShoppingCart.getObject().getTotal())+" "+getString(R.string.currency));
 
         list = (ListView)findViewById(R.id.list_shopping_cart);
-        list.addFooterView(evalView);
+        list.addFooterView(footerView);
         txtEmpty = (TextView)findViewById(R.id.txt_my_shopping_cart_empty);
         ShoppingCartAdapter adapter = new ShoppingCartAdapter(this, ShoppingCart.getObject().getProductList(), this);
         list.setAdapter(adapter);

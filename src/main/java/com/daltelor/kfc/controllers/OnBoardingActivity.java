@@ -110,13 +110,13 @@ public class OnBoardingActivity extends AppCompatActivity implements GetUserProf
             // screen.
             anonymousLogin(new AnonymousLoginActivity() {
                 @Override
-                public void annonymousLoginSucceeded(LoginResponse loginResponse) {
+                public void anonymousLoginSucceeded(LoginResponse loginResponse) {
                     dismissProgressDialog();
                     saveAnonLoginSettings(loginResponse);
                 }
 
                 @Override
-                public void annonymousLoginFailed(String error) {
+                public void anonymousLoginFailed(String error) {
                     // At startup an anonymous failure is silent. The explicit button path shows a
                     // toast instead.
                     dismissProgressDialog();
@@ -150,14 +150,14 @@ public class OnBoardingActivity extends AppCompatActivity implements GetUserProf
     public void continueWithoutAuthentication(View view) {
         anonymousLogin(new AnonymousLoginActivity() {
             @Override
-            public void annonymousLoginSucceeded(LoginResponse loginResponse) {
+            public void anonymousLoginSucceeded(LoginResponse loginResponse) {
                 dismissProgressDialog();
                 saveAnonLoginSettings(loginResponse);
                 continueToCategories(false);
             }
 
             @Override
-            public void annonymousLoginFailed(String error) {
+            public void anonymousLoginFailed(String error) {
                 dismissProgressDialog();
                 toastError(error);
             }

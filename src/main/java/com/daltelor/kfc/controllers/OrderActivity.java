@@ -429,7 +429,7 @@ public class OrderActivity extends AppCompatActivity implements PostSessionToken
         paymentMethodRadioGroup.check(R.id.radio_button_card);
     }
 
-    public void setDeliveryPirces(List<DeliveryLocation> items) {
+    public void setDeliveryPrices(List<DeliveryLocation> items) {
         if (DataModel.getObject().getCurrentUser() == null) {
             locations = new ArrayList<>();
             if (items != null) {
@@ -463,13 +463,13 @@ public class OrderActivity extends AppCompatActivity implements PostSessionToken
         if (user == null) return;
         // The match relies on DeliveryLocation.toString() producing the same "city - area" form
         // built here.
-        String wHole = user.getCity() + " - " + user.getDeliveryArea();
+        String savedLocation = user.getCity() + " - " + user.getDeliveryArea();
 
-        if (locations == null || locations.isEmpty() || wHole.equals("")) return;
+        if (locations == null || locations.isEmpty() || savedLocation.equals("")) return;
 
         int index = -1;
         for (int i = 0; i < locations.size(); i++) {
-            if (wHole.equals(locations.get(i).toString())) {
+            if (savedLocation.equals(locations.get(i).toString())) {
                 index = i;
                 break;
             }

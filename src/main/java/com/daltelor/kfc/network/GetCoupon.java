@@ -44,7 +44,7 @@ public class GetCoupon extends AsyncTask<Void, Void, String> {
     }
 
     @Override
-    protected String doInBackground(Void... paramsd) {
+    protected String doInBackground(Void... params) {
 
         String couponUrl = null;
 

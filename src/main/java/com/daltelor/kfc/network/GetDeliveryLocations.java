@@ -102,7 +102,7 @@ public class GetDeliveryLocations extends AsyncTask<Void, Void, List<DeliveryLoc
 
         // Exact class comparison, so a subclass of these activities gets no callback.
         if(parent.getClass() == OrderActivity.class)
-            ((OrderActivity) parent).setDeliveryPirces(deliveryLocations);
+            ((OrderActivity) parent).setDeliveryPrices(deliveryLocations);
 
         else if(parent.getClass() == HomeActivity.class)
             ((HomeActivity) parent).deliveryLocationsFetched(deliveryLocations);

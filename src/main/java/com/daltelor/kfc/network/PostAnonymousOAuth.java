@@ -128,12 +128,12 @@ public class PostAnonymousOAuth extends AsyncTask<String, Void, LoginResponse> {
         if(response != null) {
             // Picasso is given the new access token before the parent is notified of success.
             PicassoHelper.setPicassoWithAuth(context, response.getAccessToken());
-            parent.annonymousLoginSucceeded(response);
+            parent.anonymousLoginSucceeded(response);
         }
 
         else {
             // errorMsg is null when the failure came from an exception or from a missing argument.
-            parent.annonymousLoginFailed(errorMsg);
+            parent.anonymousLoginFailed(errorMsg);
         }
     }
 

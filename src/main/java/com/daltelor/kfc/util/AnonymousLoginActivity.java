@@ -6,6 +6,6 @@ import com.daltelor.kfc.model.responses.LoginResponse;
  * Anonymous login result: the token reply on success, the server's message on failure.
  */
 public interface AnonymousLoginActivity {
-    void annonymousLoginSucceeded(LoginResponse loginResponse);
-    void annonymousLoginFailed(String error);
+    void anonymousLoginSucceeded(LoginResponse loginResponse);
+    void anonymousLoginFailed(String error);
 }
