@@ -100,7 +100,7 @@ public class CategoriesListing extends DrawerActivity implements GetContentHandl
         // The user is restored from the JSON saved under "user" only when none is in memory yet.
         if (DataModel.getObject().getCurrentUser() == null) {
             // Restore preferences
-            SharedPreferences settings = getSharedPreferences("com.daltelor.kfc.userprefs", 0);
+            SharedPreferences settings = getSharedPreferences("com.daltelor.kfc.userprefs", MODE_PRIVATE);
             String user_json = settings.getString("user", null);
             if (user_json != null) {
                 DataModel.getObject().setCurrentUser(new Gson().fromJson(user_json, User.class));

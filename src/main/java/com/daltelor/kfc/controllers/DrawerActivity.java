@@ -67,7 +67,7 @@ public class DrawerActivity extends AppCompatActivity{
                     final Intent intent = new Intent(DrawerActivity.this, OnBoardingActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     DataModel.getObject().setLoggedIn(false);
-                    SharedPreferences.Editor editor = getSharedPreferences("com.daltelor.kfc.userprefs", 0).edit();
+                    SharedPreferences.Editor editor = getSharedPreferences("com.daltelor.kfc.userprefs", MODE_PRIVATE).edit();
                     editor.remove("email");
                     editor.remove("password");
                     editor.apply();

@@ -47,8 +47,7 @@ public class OnBoardingActivity extends AppCompatActivity implements GetUserProf
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         AsyncTaskRunner.runTask(new GetSplashSlug(this), getResources().getString(R.string.client_secret));
-        // Mode 0 is MODE_PRIVATE.
-        SharedPreferences preferences = getSharedPreferences("com.daltelor.kfc.userprefs", 0);
+        SharedPreferences preferences = getSharedPreferences("com.daltelor.kfc.userprefs", MODE_PRIVATE);
 
         String email = preferences.getString("email", null);
         String password = preferences.getString("password", null);
@@ -166,7 +165,7 @@ public class OnBoardingActivity extends AppCompatActivity implements GetUserProf
 
     public void anonymousLogin(AnonymousLoginActivity delegate) {
         showProgressDialog();
-        SharedPreferences preferences = getSharedPreferences("com.daltelor.kfc.userprefs", 0);
+        SharedPreferences preferences = getSharedPreferences("com.daltelor.kfc.userprefs", MODE_PRIVATE);
         // The key is read when the call is made and is passed as null if it is not stored.
         String apiKey = preferences.getString("api_key", null);
         PostAnonymousOAuth postLogin = new PostAnonymousOAuth(delegate, this);
@@ -175,7 +174,7 @@ public class OnBoardingActivity extends AppCompatActivity implements GetUserProf
 
     public void saveAnonLoginSettings(LoginResponse loginResponse) {
         DataModel.getObject().setAccessToken(loginResponse.getAccessToken());
-        SharedPreferences.Editor editor = getSharedPreferences("com.daltelor.kfc.userprefs", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("com.daltelor.kfc.userprefs", MODE_PRIVATE).edit();
         editor.putString("access_token", loginResponse.getAccessToken());
         editor.putString("refresh_token", loginResponse.getRefreshToken());
         editor.putString("token_type", loginResponse.getTokenType());
@@ -199,7 +198,7 @@ public class OnBoardingActivity extends AppCompatActivity implements GetUserProf
 
     private void saveUserSettings(User user) {
         DataModel.getObject().setCurrentUser(user);
-        SharedPreferences preferences = getSharedPreferences("com.daltelor.kfc.userprefs", 0);
+        SharedPreferences preferences = getSharedPreferences("com.daltelor.kfc.userprefs", MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("user", user.toJson()).apply();
     }
@@ -235,7 +234,7 @@ public class OnBoardingActivity extends AppCompatActivity implements GetUserProf
     }
 
     private void saveLoginSettings(LoginResponse loginResponse) {
-        SharedPreferences preferences = getSharedPreferences("com.daltelor.kfc.userprefs", 0);
+        SharedPreferences preferences = getSharedPreferences("com.daltelor.kfc.userprefs", MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         // Each apply() commits every put made on this editor so far, so the last apply also covers
         // the earlier keys.

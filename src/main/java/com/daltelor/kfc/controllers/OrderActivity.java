@@ -626,7 +626,7 @@ public class OrderActivity extends AppCompatActivity implements PostSessionToken
             builder.addProduct(product);
         }
 
-        builder.setProductAction(new ProductAction("checkout"));
+        builder.setProductAction(new ProductAction(ProductAction.ACTION_CHECKOUT));
 
         Tracker t = ((KFCApplication) getApplication()).getDefaultTracker();
 
@@ -657,12 +657,12 @@ public class OrderActivity extends AppCompatActivity implements PostSessionToken
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only resultCode is examined: 0 means the payment screen closed without a result, and 1
-        // asks for the order status.
+        // Only resultCode is examined: RESULT_CANCELED means the payment screen closed without a
+        // result, and RESULT_FIRST_USER asks for the order status.
         switch (resultCode) {
-            case 0:
+            case RESULT_CANCELED:
                 break;
-            case 1:
+            case RESULT_FIRST_USER:
                 final String apiKey = getSharedPreferences("com.daltelor.kfc.userprefs", MODE_PRIVATE).getString("api_key", null);
                 // Without a stored api_key the status is never fetched and the user stays on this
                 // screen.

@@ -336,7 +336,7 @@ public class OrderForPickupActivity extends AppCompatActivity implements Locatio
 
         if (validateForm())
         {
-            SharedPreferences userinfo = getSharedPreferences("com.daltelor.kfc.userprefs",0);
+            SharedPreferences userinfo = getSharedPreferences("com.daltelor.kfc.userprefs", MODE_PRIVATE);
             // An absent key becomes an empty string here, while onActivityResult treats an absent
             // key as null and stops.
             String apiKey = userinfo.getString("api_key","");
@@ -437,7 +437,7 @@ public class OrderForPickupActivity extends AppCompatActivity implements Locatio
         paymentMethods = new HashMap<>();
         paymentMethods.put(R.id.radio_button_cash, PaymentMethod.cash);
         paymentMethods.put(R.id.radio_button_card, PaymentMethod.card);
-        if (paymentMethodRadioGroup.getCheckedRadioButtonId() == -1)
+        if (paymentMethodRadioGroup.getCheckedRadioButtonId() == View.NO_ID)
             paymentMethodRadioGroup.check(R.id.radio_button_cash);
     }
 
@@ -513,12 +513,12 @@ public class OrderForPickupActivity extends AppCompatActivity implements Locatio
         }
         else
         {
-            SharedPreferences userPrefs = getSharedPreferences("com.daltelor.kfc.userprefs",0);
+            SharedPreferences userPrefs = getSharedPreferences("com.daltelor.kfc.userprefs", MODE_PRIVATE);
             String userJSONString = userPrefs.getString("user", null);
 
             if(userJSONString != null)
             {
-                userJSONString = getSharedPreferences("com.daltelor.kfc.userprefs",0).getString("user", null);
+                userJSONString = getSharedPreferences("com.daltelor.kfc.userprefs", MODE_PRIVATE).getString("user", null);
                 Gson gson = new Gson();
                 // Parses the stored JSON into a User with Gson.
                 User user = gson.fromJson(userJSONString, User.class);
@@ -688,13 +688,11 @@ public class OrderForPickupActivity extends AppCompatActivity implements Locatio
     {
         switch (resultCode)
         {
-            // 0 is RESULT_CANCELED: the payment screen closed without a result, and nothing
-            // happens.
-            case 0:
+            // The payment screen closed without a result, and nothing happens.
+            case RESULT_CANCELED:
                 break;
-            // 1 is RESULT_FIRST_USER. The order status is then fetched with the orderId stored in
-            // executeOrderSuccess.
-            case 1:
+            // The order status is fetched with the orderId stored in executeOrderSuccess.
+            case RESULT_FIRST_USER:
                 SharedPreferences pref = getSharedPreferences("com.daltelor.kfc.userprefs", MODE_PRIVATE);
                 String apiKey = pref.getString("api_key", null);
                 // Without a stored key the status is not fetched and no dialog is shown.

@@ -7,8 +7,8 @@ import android.webkit.WebViewClient;
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * The gateway's payment page for the "sessionToken" extra. It ends with result 1 once the gateway
- * has sent the page to the order's return URL; back ends it with result 0.
+ * The gateway's payment page for the "sessionToken" extra. It ends with RESULT_FIRST_USER once the gateway
+ * has sent the page to the order's return URL; back ends it with RESULT_CANCELED.
  */
 public class PaymentWebViewActivity extends AppCompatActivity {
 
@@ -22,7 +22,7 @@ public class PaymentWebViewActivity extends AppCompatActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 if (url.startsWith("https://orders.example/api/payments/transaction")) {
-                    setResult(1);
+                    setResult(RESULT_FIRST_USER);
                     finish();
                 }
             }

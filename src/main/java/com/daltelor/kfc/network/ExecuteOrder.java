@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
@@ -129,7 +130,7 @@ public class ExecuteOrder extends AsyncTask<Void, Void, OrderResponseTuple>
 
             // Any status other than 200 leaves orderId at 0, which onPostExecute treats as
             // failure.
-            if (response.getStatusLine().getStatusCode() == 200) {
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
                 String output = JSONParser.parse(response.getEntity().getContent());
                 Log.e("ORDER_JSON", output);

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
@@ -55,7 +56,7 @@ public class ExecuteOrderForPickup extends AsyncTask<Void, Void, OrderResponseTu
             response = Communication.executePOSTRequest(new APIRequest("https://orders.example/api/order/pickup", parameters));
 
             // Any status other than 200 returns orderId 0, which is reported as failure.
-            if (response.getStatusLine().getStatusCode() == 200)
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
             {
                 String output = JSONParser.parse(response.getEntity().getContent());
 

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
@@ -48,7 +49,7 @@ public class GetAPIKey extends AsyncTask<Void, Void, String>
         try {
             HttpResponse response = Communication.executePOSTRequest(new APIRequest("https://orders.example/api/auth", parameters));
 
-            if (response.getStatusLine().getStatusCode() == 200)
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
             {
                 String output = JSONParser.parse(response.getEntity().getContent());
 

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 
 public class GetActiveOrders extends AsyncTask<Void, Void, Void>
 {
@@ -44,7 +45,7 @@ public class GetActiveOrders extends AsyncTask<Void, Void, Void>
 
             HttpResponse response = Communication.executeGETRequest(new APIRequest("https://orders.example/api/orders/" +  apiKey, null));
 
-            if (response.getStatusLine().getStatusCode() == 200)
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
             {
                 // orders stays null unless the status is 200, and null is reported as failure.
                 orders = new ArrayList<>();

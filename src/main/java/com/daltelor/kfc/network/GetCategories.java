@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 
 /**
  * AsyncTask responsible for fetching the category list
@@ -51,7 +52,7 @@ public class GetCategories extends AsyncTask<Void, Void, List<Category>>
 
             // On a status other than 200 the list stays empty and no exception is set, so
             // onPostExecute reports it as an error.
-            if(httpResponse.getStatusLine().getStatusCode() == 200)
+            if(httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
             {
                 String output = JSONParser.parse(httpResponse.getEntity().getContent());
 

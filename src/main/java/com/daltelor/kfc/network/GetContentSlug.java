@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 
 /**
  * Task is responsible for fetching the content string (formatted as HTML) and passing it to the handler
@@ -52,7 +53,7 @@ public class GetContentSlug extends AsyncTask<ContentStringType, Void, String>
 
             HttpResponse response = Communication.executeGETRequest(new APIRequest(URL, null));
 
-            if (response.getStatusLine().getStatusCode() == 200)
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
             {
                 String output = JSONParser.parse(response.getEntity().getContent());
 

@@ -20,6 +20,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
@@ -69,7 +70,7 @@ public class PostLogin extends AsyncTask<LoginRequest, Void, LoginResponse> {
 
             int statusCode = response.getStatusLine().getStatusCode();
 
-            if(statusCode == 200) {
+            if(statusCode == HttpStatus.SC_OK) {
                 String result = JSONParser.parse(response.getEntity().getContent());
 
                 Gson gson = new Gson();

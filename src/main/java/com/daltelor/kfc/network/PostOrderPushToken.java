@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 
 /**
  * Posts the order's push token and reports nothing back; a 200 body is parsed but not used.
@@ -37,7 +38,7 @@ public class PostOrderPushToken extends AsyncTask<Void, Void, Void> {
 
             int statusCode = response.getStatusLine().getStatusCode();
 
-            if (statusCode == 200) {
+            if (statusCode == HttpStatus.SC_OK) {
                 String result = JSONParser.parse(response.getEntity().getContent());
 
                 Gson gson = new Gson();

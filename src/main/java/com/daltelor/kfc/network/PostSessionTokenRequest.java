@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
@@ -88,7 +89,7 @@ public class PostSessionTokenRequest extends AsyncTask<Void, Void, String> {
             ));
 
             int statusCode = response.getStatusLine().getStatusCode();
-            if (statusCode == 200) {
+            if (statusCode == HttpStatus.SC_OK) {
                 String result = JSONParser.parse(response.getEntity().getContent());
 
                 Gson gson = new Gson();

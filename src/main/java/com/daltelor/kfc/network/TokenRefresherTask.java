@@ -16,6 +16,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -61,7 +62,7 @@ public class TokenRefresherTask extends AsyncTask<Void, Void, HttpResponse> {
             HttpResponse response = client.execute(post);
             int status = response.getStatusLine().getStatusCode();
 
-            if (status == 200) {
+            if (status == HttpStatus.SC_OK) {
                 String result = JSONParser.parse(response.getEntity().getContent());
                 Gson gson = new Gson();
                 JsonObject jsonObject = gson.fromJson(result, JsonObject.class);

@@ -27,14 +27,14 @@ public class CustomFontButton extends Button {
     }
 
     /**
-     * Attribute index 0 picks the face: 0 regular, 1 regular italic, 2 medium, 3 bold. A missing
-     * attribute reads as 0, and any other value also gives regular.
+     * The customFont attribute picks the face: 0 regular, 1 regular italic, 2 medium, 3 bold. A
+     * missing attribute reads as 0, and any other value also gives regular.
      */
     private void parseAttributes(Context context, AttributeSet attrs) {
         TypedArray values = context.obtainStyledAttributes(attrs, R.styleable.CustomFontButton);
 
         int typefaceVal = 0;
-        typefaceVal = values.getInt(0, typefaceVal);
+        typefaceVal = values.getInt(R.styleable.CustomFontButton_customFont, typefaceVal);
         switch (typefaceVal) {
             case 0:
                 setTypeface(Typeface.createFromAsset(context.getResources().getAssets(), "Brandon_regular.ttf"));

@@ -32,7 +32,7 @@ public class CustomTextView extends TextView {
     private void parseAttributes(Context context, AttributeSet attrs) {
         TypedArray values = context.obtainStyledAttributes(attrs, R.styleable.CustomTextView);
 
-        int typefaceVal = values.getInt(0, -1);
+        int typefaceVal = values.getInt(R.styleable.CustomTextView_customFont, -1);
         switch (typefaceVal) {
             case 0:
                 setTypeface(Typeface.createFromAsset(context.getResources().getAssets(), "Brandon_regular.ttf"));
