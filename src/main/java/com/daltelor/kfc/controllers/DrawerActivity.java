@@ -59,8 +59,6 @@ public class DrawerActivity extends AppCompatActivity{
             View footer = inflater.inflate(R.layout.list_footer_profile_info, mDrawerList, false);
             Button btnLogout = (Button) footer.findViewById(R.id.btn_logout);
 
-            DataModel.getObject().getCurrentUser();
-
             btnLogout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -298,9 +298,7 @@ public class OrderActivity extends AppCompatActivity implements PostSessionToken
         linLayout.addView(rL);
     }
 
-    private RelativeLayout addCheckItemRow(RelativeLayout relativeLayout, String productName, String productPrice, boolean isDelivery) {
-        RelativeLayout rL = relativeLayout;
-
+    private RelativeLayout addCheckItemRow(RelativeLayout rL, String productName, String productPrice, boolean isDelivery) {
         TextView tvName = new TextView(this);
         TextView tvPrice = new TextView(this);
 
@@ -491,15 +489,13 @@ public class OrderActivity extends AppCompatActivity implements PostSessionToken
             if (TextUtils.isEmpty(value)) {
                 field.setError(errorRequired);
                 isValid = false;
-                continue;
             }
         }
 
         cbTOS.setError(null);
-        EditText field = email;
-        String value = field.getText().toString().trim();
+        String value = email.getText().toString().trim();
         if (!Patterns.EMAIL_ADDRESS.matcher(value).matches()) {
-            field.setError(getString(R.string.error_wrong_email_format));
+            email.setError(getString(R.string.error_wrong_email_format));
             isValid = false;
         }
 

@@ -250,13 +250,12 @@ public class OrderForPickupActivity extends AppCompatActivity implements Locatio
         TextView[] txtViews = {lblFirstName, lblLastName, lblMobileTelephone, lblLocation, lblPaymentType, lblPickupTime, lblEmail};
         Integer[] lblTexts = {R.string.txt_register_firstname, R.string.txt_register_lastname, R.string.frm_mobile, R.string.frm_city_choose_location, R.string.frm_checkout_payment_type, R.string.txt_pickup_time, R.string.frm_email};
 
-        // i and j always move together, so txtViews and lblTexts must have the same length and
-        // order.
-        for (int i = 0, j = 0; i < txtViews.length; i++, j++)
+        // txtViews and lblTexts are paired by index, so they must have the same length and order.
+        for (int i = 0; i < txtViews.length; i++)
         {
             // Label strings are parsed as HTML, so markup in these resources is rendered rather
             // than shown as text.
-            txtViews[i].setText(Html.fromHtml(getResources().getString(lblTexts[j])));
+            txtViews[i].setText(Html.fromHtml(getResources().getString(lblTexts[i])));
         }
     }
 
@@ -518,7 +517,6 @@ public class OrderForPickupActivity extends AppCompatActivity implements Locatio
 
             if(userJSONString != null)
             {
-                userJSONString = getSharedPreferences("com.daltelor.kfc.userprefs", MODE_PRIVATE).getString("user", null);
                 Gson gson = new Gson();
                 // Parses the stored JSON into a User with Gson.
                 User user = gson.fromJson(userJSONString, User.class);
@@ -614,8 +612,7 @@ public class OrderForPickupActivity extends AppCompatActivity implements Locatio
 
     private PaymentMethod getSelectedPaymentMethod()
     {
-        int selectedType = paymentMethodRadioGroup.getCheckedRadioButtonId();
-        return paymentMethods.get(selectedType);
+        return paymentMethods.get(paymentMethodRadioGroup.getCheckedRadioButtonId());
     }
 
     void executeOnlinePaymentOrder(String orderCode)

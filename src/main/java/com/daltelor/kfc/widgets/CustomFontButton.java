@@ -16,7 +16,7 @@ public class CustomFontButton extends Button {
     public CustomFontButton(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        if (isInEditMode() == false) {
+        if (!isInEditMode()) {
             parseAttributes(context, attrs);
         }
     }
@@ -33,8 +33,7 @@ public class CustomFontButton extends Button {
     private void parseAttributes(Context context, AttributeSet attrs) {
         TypedArray values = context.obtainStyledAttributes(attrs, R.styleable.CustomFontButton);
 
-        int typefaceVal = 0;
-        typefaceVal = values.getInt(R.styleable.CustomFontButton_customFont, typefaceVal);
+        int typefaceVal = values.getInt(R.styleable.CustomFontButton_customFont, 0);
         switch (typefaceVal) {
             case 0:
                 setTypeface(Typeface.createFromAsset(context.getResources().getAssets(), "Brandon_regular.ttf"));

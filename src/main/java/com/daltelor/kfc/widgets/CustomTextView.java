@@ -16,7 +16,7 @@ public class CustomTextView extends TextView {
     public CustomTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        if (isInEditMode() == false) {
+        if (!isInEditMode()) {
             parseAttributes(context, attrs);
         }
     }
