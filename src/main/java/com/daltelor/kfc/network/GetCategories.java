@@ -45,7 +45,7 @@ public class GetCategories extends AsyncTask<Void, Void, List<Category>>
 
             // The order type is read when the task runs, so switching between pickup and delivery
             // needs a new fetch.
-            String type = DataModel.getObject().isPickup() ? "takeaway" : "delivery";
+            String type = DataModel.getObject().getChosenDeliveryType();
 
             // The query is already in the url, so parameters are null to avoid a second "?".
             HttpResponse httpResponse = Communication.executeGETRequest(new APIRequest("https://orders.example/api/categories?type=" + type, null));
